@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quatero.kossgirl.R;
+import com.quatero.kossgirl.common.Const;
 import com.quatero.kossgirl.common.template.TemplatePinkActivity;
 import com.quatero.kossgirl.data.DataController;
 import com.quatero.kossgirl.home.HomeActivity;
@@ -157,7 +158,7 @@ public class BenefitActivity extends TemplatePinkActivity {
 		// Amount is sent in cents
 		int toPay = Integer.parseInt(benefitPriceEditText.getText().toString()) * 100;
 
-		RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://pay-gateway.example/ingenico/pay").build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Const.PAYMENT_URL).build();
 		DataController githubService = restAdapter.create(DataController.class);
 
 		githubService.hostedPayment(reference, String.valueOf(toPay), new Callback<JsonElement>() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quatero.kossgirl.R;
 import com.quatero.kossgirl.balance.BalanceActivity;
+import com.quatero.kossgirl.common.Const;
 import com.quatero.kossgirl.common.KossGirlApplication;
 import com.quatero.kossgirl.common.UserSession;
 import com.quatero.kossgirl.common.fragment.NavigationDrawerFragment;
@@ -88,7 +89,7 @@ public class TemplateActivity extends FragmentActivity implements NavigationDraw
         // Each screen builds its own REST client. Subclasses use it in onResume, which runs after
         // this.
         githubService = new RestAdapter.Builder()
-                .setEndpoint("https://api.backend.example")
+                .setEndpoint(Const.API_URL)
                 .build()
                 .create(DataController.class);
     }

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.quatero.kossgirl.R;
+import com.quatero.kossgirl.common.Const;
 import com.quatero.kossgirl.common.KossGirlApplication;
 import com.quatero.kossgirl.common.UserSession;
 import com.quatero.kossgirl.data.DataController;
@@ -57,7 +58,7 @@ public class TemplatePinkActivity extends FragmentActivity implements View.OnCli
         contentFrameLayout = (FrameLayout) findViewById(R.id.template_content_frame);
 
         githubService = new RestAdapter.Builder()
-                .setEndpoint("https://api.backend.example")
+                .setEndpoint(Const.API_URL)
                 .build()
                 .create(DataController.class);
     }

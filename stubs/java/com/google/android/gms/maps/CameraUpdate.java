@@ -1,0 +1,12 @@
+/* Map renderer stand-in (the real map library is not rebuilt here): where the camera is to go. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
