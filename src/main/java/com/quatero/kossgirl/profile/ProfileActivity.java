@@ -415,7 +415,7 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
         y = cal.get(Calendar.YEAR);
         m = cal.get(Calendar.MONTH);
         d = cal.get(Calendar.DAY_OF_MONTH);
-        cal.set(_year, _month, _day);
+        cal.set(_year, _month - 1, _day);
         a = y - cal.get(Calendar.YEAR);
         if ((m < cal.get(Calendar.MONTH))
                 || ((m == cal.get(Calendar.MONTH)) && (d < cal

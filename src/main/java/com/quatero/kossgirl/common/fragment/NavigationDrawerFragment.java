@@ -110,8 +110,8 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
 
 
     /**
-     * Positions follow the menu order: 0 requests, 1 missions, 2 account, 3 balance, 4 historical.
-     * Any other position opens parameters. Logout is never called from this switch.
+     * Positions follow the menu order: 0 requests, 1 missions, 2 account, 3 balance, 4 historical,
+     * 6 logout. Any other position opens parameters.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -131,6 +131,9 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
                     break;
                 case 4:
                     listener.onNavigationDrawerSelectHistorical();
+                    break;
+                case 6:
+                    listener.onNavigationDrawerSelectLogout();
                     break;
                 default:
                     listener.onNavigationDrawerSelectParameters();
