@@ -38,11 +38,16 @@ public class ChargeMissionTest extends AppTestBase {
         return started;
     }
 
-    /** Benefit screen for mission d3 with the amount typed and the confirm dialog answered. */
-    private BenefitActivity confirmAmount(String amount) {
+    /** Benefit screen for mission d3. */
+    private BenefitActivity openBenefit() {
         Intent intent = new Intent().putExtra("object", server.request("d3").toString())
                 .putExtra("otherProducts", "Vernis").putExtra("otherInfo", "RAS");
-        BenefitActivity benefit = launch(BenefitActivity.class, intent.setClassName("com.quatero.kossgirl", BenefitActivity.class.getName()));
+        return launch(BenefitActivity.class, intent.setClassName("com.quatero.kossgirl", BenefitActivity.class.getName()));
+    }
+
+    /** Benefit screen for mission d3 with the amount typed and the confirm dialog answered. */
+    private BenefitActivity confirmAmount(String amount) {
+        BenefitActivity benefit = openBenefit();
         type(benefit, R.id.benefit_price_edittext, amount);
         click(benefit, R.id.benefit_button);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -140,8 +145,7 @@ public class ChargeMissionTest extends AppTestBase {
     @Test
     public void anAmountOver300IsRefusedAndAnEmptyOneIgnored() {
         signIn();
-        Intent intent = new Intent().putExtra("object", server.request("d3").toString());
-        BenefitActivity benefit = launch(BenefitActivity.class, intent.setClassName("com.quatero.kossgirl", BenefitActivity.class.getName()));
+        BenefitActivity benefit = openBenefit();
         type(benefit, R.id.benefit_price_edittext, "");
         click(benefit, R.id.benefit_button);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

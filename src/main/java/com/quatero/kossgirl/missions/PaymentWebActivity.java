@@ -22,12 +22,17 @@ import retrofit.client.Response;
  */
 public class PaymentWebActivity extends TemplatePinkActivity {
 
+	/** The payment gateway's service */
+	private DataController paymentService;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setBodyView(R.layout.activity_payment_web);
 		setHeaderTitle(R.string.benefit);
 		setHeaderColor(R.color.pink);
+
+		paymentService = new RestAdapter.Builder().setEndpoint(Const.PAYMENT_URL).build().create(DataController.class);
 
 		WebView paymentWebView = (WebView) findViewById(R.id.payment_webview);
 		paymentWebView.getSettings().setJavaScriptEnabled(true);
@@ -41,7 +46,6 @@ public class PaymentWebActivity extends TemplatePinkActivity {
 	}
 
 	private void checkPayment() {
-		DataController paymentService = new RestAdapter.Builder().setEndpoint(Const.PAYMENT_URL).build().create(DataController.class);
 		paymentService.checkPayment(getIntent().getStringExtra("hostedCheckoutId"), new Callback<JsonElement>() {
 			@Override
 			public void success(JsonElement obj, Response response) {

@@ -17,14 +17,13 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
-    private OnMapClickListener onMapClickListener;
 
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
+    /** The placeholder takes no taps, so the listener is never called. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void moveCamera(CameraUpdate update) {
