@@ -3,6 +3,7 @@
  * service that is not rebuilt): a JDK HTTP server on 127.0.0.1 keeping its data in memory, loaded
  * from the seed data in seed.json. The file name of a path picks the endpoint; prefixes are ignored.
  * The gateway answers unpaid unless a test's own call to markPaid marked that checkout paid.
+ * Like a real server's access log, it keeps each request's method and URL (not its body).
  */
 package stubserver;
 
@@ -25,7 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -36,6 +39,7 @@ public class StubServer {
     private JsonArray requests;
     private final Map<String, Boolean> checkouts = new HashMap<>();
     private final Map<String, byte[]> photos = new HashMap<>();
+    private final List<String> accessLog = new ArrayList<>();
 
     private StubServer(Path seed) throws IOException {
         this.seed = seed;
@@ -60,6 +64,12 @@ public class StubServer {
         requests = data.getAsJsonArray("requests");
         checkouts.clear();
         photos.clear();
+        accessLog.clear();
+    }
+
+    /** The logged request lines, one per line. */
+    public synchronized String accessLog() {
+        return String.join("\n", accessLog);
     }
 
     /** The gateway's side of a paid checkout. */
@@ -106,6 +116,7 @@ public class StubServer {
         String type = "application/json; charset=UTF-8";
         int code = 200;
         synchronized (this) {
+            accessLog.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             if (photos.containsKey(name)) {
                 body = photos.get(name);
                 type = "image/jpeg";

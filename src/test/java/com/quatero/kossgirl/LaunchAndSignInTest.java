@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.ludriv.utils.PreferenceUtils;
 import com.quatero.kossgirl.home.HomeActivity;
@@ -56,6 +57,9 @@ public class LaunchAndSignInTest extends AppTestBase {
         assertEquals(ReglementActivity.class.getName(), next(connexion).getComponent().getClassName());
 
         ReglementActivity terms = launch(ReglementActivity.class);
+        WebView page = (WebView) terms.findViewById(R.id.reglement_webview);
+        assertFalse(page.getSettings().getAllowFileAccess());
+        assertFalse(shadowOf(page).getLastLoadData().data.contains("http:"));
         assertTrue(visible(terms, R.id.header_reglement_accept_button));
         click(terms, R.id.header_reglement_accept_button);
         assertTrue(terms.isFinishing());
@@ -95,6 +99,8 @@ public class LaunchAndSignInTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), next(connexion).getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(connexion).getResultCode());
         assertEquals("lea@example.com", session.getEmail());
+        assertEquals(1, session.getUserId());
+        assertFalse(server.accessLog().contains("secret1"));
         assertEquals("device-42", server.user("lea@example.com").get("device_id").getAsString());
         assertEquals(server.user("lea@example.com").get("token").getAsString(), session.getToken());
         assertEquals("Martin", session.getUserObject().getLastName());
@@ -114,6 +120,7 @@ public class LaunchAndSignInTest extends AppTestBase {
         type(connexion, R.id.connexion_password_edittext, "wrong");
         click(connexion, R.id.connexion_valid_button);
         waitFor(() -> !org.robolectric.shadows.ShadowProgressDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.toast_error_login), ShadowToast.getTextOfLatestToast());
         assertNull(session.getToken());
         assertNull(next(connexion));
 

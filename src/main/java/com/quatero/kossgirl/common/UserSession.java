@@ -90,7 +90,7 @@ public class UserSession {
      * @return int
      */
     public int getUserId() {
-        return getSharedPreferences().getInt(USER_ID_KEY, -1);
+        return Integer.parseInt(getSharedPreferences().getString(USER_ID_KEY, "-1"));
     }
 
     /**

@@ -3,6 +3,8 @@ package com.quatero.kossgirl.data;
 import com.google.gson.JsonElement;
 
 import retrofit.Callback;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Query;
@@ -13,9 +15,10 @@ public interface DataController {
 
     String URL2 = "https://pay.service.example/ingenico/payment";
 
-    @GET("/login_kg.php")
-    void login(@Query("email") String email,
-               @Query("password") String password,
+    @FormUrlEncoded
+    @POST("/login_kg.php")
+    void login(@Field("email") String email,
+               @Field("password") String password,
                @Query("device_id") String device_id,
                @Query("dev_type") String dev_type,
                Callback<JsonElement> callback);
@@ -94,17 +97,19 @@ public interface DataController {
     void getRate(@Query("token") String token,
                  Callback<JsonElement> callback);
 
-    @GET("/updateProfileKG.php")
+    @FormUrlEncoded
+    @POST("/updateProfileKG.php")
     void updateProfile(@Query("email") String email,
                        @Query("portable") String portable,
-                       @Query("password") String password,
+                       @Field("password") String password,
                        @Query("iban") String iban,
                        @Query("token") String token,
                        Callback<JsonElement> callback);
 
-    @GET("/modifyPassword.php")
+    @FormUrlEncoded
+    @POST("/modifyPassword.php")
     void updatePassword(@Query("token") String token,
-                       @Query("mdp") String mdp,
+                       @Field("mdp") String mdp,
                        Callback<JsonElement> callback);
 
     @POST("/updateProfilePhotoKG.php")

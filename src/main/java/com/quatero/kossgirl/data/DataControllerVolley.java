@@ -43,12 +43,13 @@ public class DataControllerVolley {
         final ProgressDialog dialog = ProgressDialog.show(context, "", "Chargement");
         dialog.setIndeterminate(true);
         String kUrlServer = kWebURL + "/updateProfilePhotoKG.php";
-        RequestQueue rq = Volley.newRequestQueue(context, new HurlStack(null, pinnedSSLSocketFactory()));
+        final RequestQueue rq = Volley.newRequestQueue(context, new HurlStack(null, pinnedSSLSocketFactory()));
         StringRequest jsonRequest = new StringRequest(Request.Method.POST, kUrlServer,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();
+                        rq.stop();
 
                         L.d("response = " + response);
                         JsonParser jsonParser = new JsonParser();
@@ -63,6 +64,7 @@ public class DataControllerVolley {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
+                        rq.stop();
 
                         L.d("Error [" + error + "]");
                     }

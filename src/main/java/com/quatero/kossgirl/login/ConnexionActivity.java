@@ -89,6 +89,8 @@ public class ConnexionActivity extends TemplatePinkActivity {
 							Intent intentHome = new Intent();
 							setResult(RESULT_OK, intentHome);
 							finish();
+						} else {
+							ToastUtils.shortToast(ConnexionActivity.this, R.string.toast_error_login);
 						}
 					}
 

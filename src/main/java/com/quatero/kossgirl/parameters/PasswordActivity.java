@@ -8,6 +8,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.quatero.kossgirl.R;
 import com.quatero.kossgirl.common.template.TemplatePinkActivity;
@@ -87,6 +88,8 @@ public class PasswordActivity extends TemplatePinkActivity
                                 mProgressDialog.dismiss();
                             }
                             if (json.getAsJsonObject().get("success").getAsString().equals("1")) {
+                                user.setPassword(passwordNewEditText.getText().toString());
+                                userSession.setUser(new Gson().toJson(user));
                                 finish();
                                 ToastUtils.shortToast(PasswordActivity.this, "Votre mot de passe a été mise à jour.");
                             } else {
@@ -99,6 +102,7 @@ public class PasswordActivity extends TemplatePinkActivity
                             if (mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
+                            ToastUtils.shortToast(PasswordActivity.this, R.string.toast_error_try_later);
                             error.printStackTrace();
                         }
                     });

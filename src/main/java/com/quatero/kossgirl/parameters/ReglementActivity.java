@@ -40,12 +40,12 @@ public class ReglementActivity extends TemplatePinkActivity
         /** View Injection */
         ButterKnife.bind(this);
 
-        final String pdf = "http://terms-host.example/files/cgu.pdf";
-        final String doc="<iframe src='http://docs.google.com/viewer?url="+pdf+"&embedded=true'" +
+        final String pdf = "https://terms-host.example/files/cgu.pdf";
+        final String doc="<iframe src='https://docs.google.com/viewer?url="+pdf+"&embedded=true'" +
                 "width='100%' height='100%' style='border: none;'></iframe>";
 
         this.reglementWebView.getSettings().setJavaScriptEnabled(true);
-        this.reglementWebView.getSettings().setAllowFileAccess(true);
+        this.reglementWebView.getSettings().setAllowFileAccess(false);
         this.reglementWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         this.reglementWebView.loadData(doc, "text/html; charset=UTF-8", null);
 
