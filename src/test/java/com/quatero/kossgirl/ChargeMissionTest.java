@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.quatero.kossgirl.common.Const;
 import com.quatero.kossgirl.historical.HistoricalActivity;
 import com.quatero.kossgirl.home.DetailActivity;
 import com.quatero.kossgirl.missions.BenefitActivity;
@@ -23,10 +24,13 @@ import com.quatero.kossgirl.missions.OtherInfoActivity;
 import com.quatero.kossgirl.missions.PaymentWebActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** Jobs 7 and 8: missions and charging one through the payment gateway. */
 public class ChargeMissionTest extends AppTestBase {
@@ -61,6 +65,14 @@ public class ChargeMissionTest extends AppTestBase {
         PaymentWebActivity web = launch(PaymentWebActivity.class, payment[0].intent);
         assertEquals(payment[0].intent.getStringExtra("webURl"), shadowOf((WebView) web.findViewById(R.id.payment_webview)).getLastLoadedUrl());
         return web;
+    }
+
+    /** Leaves a second for an answer that must not come. */
+    private static void idleForASecond() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     private static void pageFinished(PaymentWebActivity web) {
@@ -103,9 +115,12 @@ public class ChargeMissionTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
 
         shadowOf(benefit).receiveResult(web.getIntent(), Activity.RESULT_OK, null);
+        assertFalse(benefit.isFinishing());
+        waitFor(benefit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(benefit).getResultCode());
-        waitFor(() -> "2".equals(server.request("d3").get("status").getAsString()));
         JsonObject paid = server.request("d3");
+        assertEquals("2", paid.get("status").getAsString());
+        assertEquals(paid.get("ref_bancaire").getAsString(), shadowOf(benefit).getResultIntent().getStringExtra("reference"));
         assertEquals("100", paid.get("prix_paye").getAsString());
         assertEquals("Vernis", paid.get("produits_complementaires").getAsString());
         assertEquals("RAS", paid.get("descriptipn").getAsString());
@@ -133,17 +148,28 @@ public class ChargeMissionTest extends AppTestBase {
         signIn();
         PaymentWebActivity web = openCheckout(confirmAmount("100"));
         pageFinished(web);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleForASecond();
         assertFalse(web.isFinishing());
         assertEquals("1", server.request("d3").get("status").getAsString());
         assertNull(server.request("d3").get("ref_bancaire"));
     }
 
     @Test
-    public void anAmountOver300IsRefusedAndAnEmptyOneIgnored() {
+    public void aChargeTheServerCannotRecordIsReportedAndTheScreenStays() throws Exception {
+        signIn();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Const.API_URL = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        BenefitActivity benefit = confirmAmount("100");
+        PaymentWebActivity web = openCheckout(benefit);
+        shadowOf(benefit).receiveResult(web.getIntent(), Activity.RESULT_OK, null);
+        String notRecorded = RuntimeEnvironment.getApplication().getString(R.string.toast_error_ogonepay);
+        waitFor(() -> notRecorded.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(benefit.isFinishing());
+    }
+
+    @Test
+    public void anAmountOver300IsRefusedAnEmptyOneIgnoredAndNoDeclinesPayment() throws Exception {
         signIn();
         BenefitActivity benefit = openBenefit();
         type(benefit, R.id.benefit_price_edittext, "");
@@ -160,5 +186,9 @@ public class ChargeMissionTest extends AppTestBase {
         click(benefit, R.id.benefit_button);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(confirm.isShowing());
+        shadowOf(confirm).clickOnItem(1);
+        idleForASecond();
+        assertFalse(server.accessLog().contains("hostedPaymentProd"));
+        assertNull(shadowOf(benefit).getNextStartedActivityForResult());
     }
 }

@@ -97,7 +97,7 @@ public class DetailActivity extends TemplatePinkActivity implements OnMapReadyCa
 
         detailProductPersonsTextView.setText(detailObject.get("numberPers").getAsString());
 
-        if (detailObject.get("jour").getAsString() != null) {
+        if (detailObject.has("jour") && !detailObject.get("jour").isJsonNull()) {
             SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.FRANCE);
             try {
                 Date date = oldFormat.parse(detailObject.get("jour").getAsString());
@@ -201,6 +201,7 @@ public class DetailActivity extends TemplatePinkActivity implements OnMapReadyCa
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                ToastUtils.shortToast(DetailActivity.this, R.string.toast_error_try_later);
                 error.printStackTrace();
             }
         });

@@ -96,13 +96,10 @@ public class BenefitActivity extends TemplatePinkActivity {
 					if (mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();
 					}
+					ToastUtils.shortToast(BenefitActivity.this, R.string.toast_error_ogonepay);
 					error.printStackTrace();
 				}
 			});
-
-			Intent intentHome = new Intent();
-			setResult(RESULT_OK, intentHome);
-			finish();
 		}
 		L.d("requestCode = " + requestCode);
 		L.d("resultCode = " + resultCode);
@@ -133,6 +130,9 @@ public class BenefitActivity extends TemplatePinkActivity {
 	    builder.setItems(items,new DialogInterface.OnClickListener() {
 	        @Override
 	        public void onClick(DialogInterface dialog,int item) {
+				if (item != 0) {
+					return;
+				}
 				java.util.Date date = new java.util.Date();
                 long time = date.getTime();
 
@@ -187,6 +187,7 @@ public class BenefitActivity extends TemplatePinkActivity {
 			}
 
 			public void failure(RetrofitError error) {
+				ToastUtils.shortToast(BenefitActivity.this, R.string.toast_error_try_later);
 				error.printStackTrace();
 			}
 		});

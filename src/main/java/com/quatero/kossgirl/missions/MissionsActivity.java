@@ -25,6 +25,7 @@ import com.quatero.kossgirl.common.template.TemplateActivity;
 import com.quatero.kossgirl.home.DetailActivity;
 import com.quatero.kossgirl.login.LoginActivity;
 import com.ludriv.utils.L;
+import com.ludriv.utils.ToastUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -94,6 +95,7 @@ public class MissionsActivity extends TemplateActivity {
 				if (mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
+				ToastUtils.shortToast(MissionsActivity.this, R.string.toast_error_try_later);
 				error.printStackTrace();
 			}
 		});
@@ -170,6 +172,7 @@ public class MissionsActivity extends TemplateActivity {
 					holder.dateTextView.setText(formatter1.format(date));
 				} 
 				catch (ParseException e) {
+					holder.dateTextView.setText("");
 				    e.printStackTrace();
 				}
 

@@ -77,8 +77,10 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
     private Uri TAKE_PICTURE_TEMP_FILE_URI;
     private final int PERMISSIONS_REQUEST_CAMERA = 100;
     private final int PERMISSIONS_REQUEST_GALLERY = 200;
-    private final int PERMISSIONS_REQUEST_CAMERA_STORAGE = 300;
+    // Under 256: the support FragmentActivity refuses permission request codes above 8 bits
+    private final int PERMISSIONS_REQUEST_CAMERA_STORAGE = 250;
     private boolean isPhoto = false;
+    private ProgressDialog rateProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +88,10 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
         setBodyView(R.layout.activity_profile);
         setHeaderTitle(R.string.nav_drawer_my_account, R.color.black);
         ButterKnife.bind(this);
+
+        if (savedInstanceState != null && savedInstanceState.containsKey("photoFile")) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
 
         L.d("userSession = " + userSession.getToken());
         if(userSession.getUserObject() != null) {
@@ -117,7 +123,7 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
             }
 
             if (!userSession.getUserObject().getRate().isEmpty()) {
-                profileRatingBar.setRating(Integer.parseInt(userSession.getUserObject().getRate()));
+                profileRatingBar.setRating(Float.parseFloat(userSession.getUserObject().getRate()));
             }
         }
     }
@@ -126,6 +132,7 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
     protected void onResume() {
         super.onResume();
         ProgressDialog mProgressDialog = new ProgressDialog(this);
+        rateProgressDialog = mProgressDialog;
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage("Chargement");
         mProgressDialog.setCancelable(false);
@@ -154,6 +161,22 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
                 error.printStackTrace();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rateProgressDialog != null && rateProgressDialog.isShowing()) {
+            rateProgressDialog.dismiss();
+        }
     }
 
     @Override
@@ -228,7 +251,7 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
 
                             // Vérifier également si la classe utilitaire a raison:
                             && ContextCompat.checkSelfPermission(this,
-                            Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     ) {
                 // L'autorisation a été accordé: lancer la caméra
                 onCamera();
@@ -280,7 +303,11 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
                 }
             }
             if(realPath != null) {
-                Bitmap bitmap = BitmapUtils.resizeBitmap(BitmapFactory.decodeFile(realPath), 500, 500);
+                Bitmap decoded = BitmapFactory.decodeFile(realPath);
+                if (decoded == null) {
+                    return;
+                }
+                Bitmap bitmap = BitmapUtils.resizeBitmap(decoded, 500, 500);
                 Bitmap rotated = null;
                 try {
                     ExifInterface exif = new ExifInterface(realPath);
@@ -320,7 +347,11 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
             else {
                 realPath = photoFile.getPath();
             }
-            bitmap = BitmapUtils.resizeBitmap(BitmapFactory.decodeFile(realPath), 500, 500);
+            Bitmap decoded = BitmapFactory.decodeFile(realPath);
+            if (decoded == null) {
+                return;
+            }
+            bitmap = BitmapUtils.resizeBitmap(decoded, 500, 500);
 
             try {
                 ExifInterface exif = new ExifInterface(realPath);
@@ -402,6 +433,7 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
                 if(mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                ToastUtils.shortToast(ProfileActivity.this, R.string.toast_error_try_later);
                 error.printStackTrace();
             }
         });
