@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
@@ -51,6 +52,13 @@ public abstract class AppTestBase {
         Const.PAYMENT_URL = server.url() + "/pay";
         DataControllerVolley.kWebURL = server.url() + "/app";
         return server;
+    }
+
+    /** Points the API at a port where nothing listens, so each call fails with a network error. */
+    protected static void pointApiAtClosedPort() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Const.API_URL = "http://127.0.0.1:" + closed.getLocalPort();
+        }
     }
 
     /** Signs the seeded user in at the server and stores her session as ConnexionActivity does. */

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.quatero.kossgirl.common.Const;
 import com.quatero.kossgirl.historical.HistoricalActivity;
 import com.quatero.kossgirl.home.DetailActivity;
 import com.quatero.kossgirl.missions.BenefitActivity;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.ServerSocket;
 
 /** Jobs 7 and 8: missions and charging one through the payment gateway. */
 public class ChargeMissionTest extends AppTestBase {
@@ -157,9 +154,7 @@ public class ChargeMissionTest extends AppTestBase {
     @Test
     public void aChargeTheServerCannotRecordIsReportedAndTheScreenStays() throws Exception {
         signIn();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            Const.API_URL = "http://127.0.0.1:" + closed.getLocalPort();
-        }
+        pointApiAtClosedPort();
         BenefitActivity benefit = confirmAmount("100");
         PaymentWebActivity web = openCheckout(benefit);
         shadowOf(benefit).receiveResult(web.getIntent(), Activity.RESULT_OK, null);

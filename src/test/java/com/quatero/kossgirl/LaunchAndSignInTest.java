@@ -22,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 /** Jobs 1 to 4: launch, terms, welcome, sign in. */
 public class LaunchAndSignInTest extends AppTestBase {
 
@@ -124,9 +122,7 @@ public class LaunchAndSignInTest extends AppTestBase {
         assertNull(session.getToken());
         assertNull(next(connexion));
 
-        try (ServerSocket closed = new ServerSocket(0)) {
-            com.quatero.kossgirl.common.Const.API_URL = "http://127.0.0.1:" + closed.getLocalPort();
-        }
+        pointApiAtClosedPort();
         connexion = launch(ConnexionActivity.class);
         type(connexion, R.id.connexion_email_edittext, "lea@example.com");
         type(connexion, R.id.connexion_password_edittext, "secret1");
