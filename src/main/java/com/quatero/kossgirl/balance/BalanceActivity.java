@@ -56,7 +56,7 @@ public class BalanceActivity extends TemplateActivity {
         mProgressDialog.show();
 
         // Get the balance
-        githubService.getSolde(userSession.getToken(), new Callback<JsonElement>() {
+        apiService.getSolde(userSession.getToken(), new Callback<JsonElement>() {
             @Override
             public void success(JsonElement obj, Response response) {
 

@@ -17,6 +17,6 @@ public class HistoricalActivity extends RequestListActivity {
 
 	@Override
 	protected void getRequests(Callback<JsonElement> callback) {
-		githubService.getRequests("2", userSession.getToken(), callback);
+		apiService.getRequests("2", userSession.getToken(), callback);
 	}
 }

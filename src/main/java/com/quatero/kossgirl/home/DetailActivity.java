@@ -178,7 +178,7 @@ public class DetailActivity extends TemplatePinkActivity implements OnMapReadyCa
         mProgressDialog.setMessage("Chargement");
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
-        githubService.updateRequest(detailObject.get("demande_id").getAsString(), "1", userSession.getToken(), new retrofit.Callback<JsonElement>() {
+        apiService.updateRequest(detailObject.get("demande_id").getAsString(), "1", userSession.getToken(), new retrofit.Callback<JsonElement>() {
             @Override
             public void success(JsonElement obj, Response response) {
                 if (mProgressDialog.isShowing()) {

@@ -16,6 +16,6 @@ public class HomeActivity extends RequestListActivity {
 
 	@Override
 	protected void getRequests(Callback<JsonElement> callback) {
-		githubService.getRequests(userSession.getToken(), callback);
+		apiService.getRequests(userSession.getToken(), callback);
 	}
 }

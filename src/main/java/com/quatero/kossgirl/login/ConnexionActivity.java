@@ -70,7 +70,7 @@ public class ConnexionActivity extends TemplatePinkActivity {
 				mProgressDialog.setCancelable(false);
 				mProgressDialog.show();
 
-				githubService.login(connexionEmailEditText.getText().toString(), connexionPasswordEditText.getText().toString(), PreferenceUtils.getPrefOrDefault(ConnexionActivity.this, "deviceToken", "").toString(), "1", new Callback<JsonElement>() {
+				apiService.login(connexionEmailEditText.getText().toString(), connexionPasswordEditText.getText().toString(), PreferenceUtils.getPrefOrDefault(ConnexionActivity.this, "deviceToken", "").toString(), "1", new Callback<JsonElement>() {
 
 					@Override
 					public void success(JsonElement obj, Response response) {

@@ -76,7 +76,7 @@ public class BenefitActivity extends TemplatePinkActivity {
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.show();
 
-			githubService.updatePayment(detailObject.get("demande_id").getAsString(), otherInfo, benefitPriceEditText.getText().toString(), otherProducts, "2", reference, userSession.getToken(), new Callback<JsonElement>() {
+			apiService.updatePayment(detailObject.get("demande_id").getAsString(), otherInfo, benefitPriceEditText.getText().toString(), otherProducts, "2", reference, userSession.getToken(), new Callback<JsonElement>() {
 
 				@Override
 				public void success(JsonElement obj, Response response) {
@@ -159,9 +159,9 @@ public class BenefitActivity extends TemplatePinkActivity {
 		int toPay = Integer.parseInt(benefitPriceEditText.getText().toString()) * 100;
 
 		RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Const.PAYMENT_URL).build();
-		DataController githubService = restAdapter.create(DataController.class);
+		DataController paymentService = restAdapter.create(DataController.class);
 
-		githubService.hostedPayment(reference, String.valueOf(toPay), new Callback<JsonElement>() {
+		paymentService.hostedPayment(reference, String.valueOf(toPay), new Callback<JsonElement>() {
 			public void success(JsonElement obj, Response response) {
 				System.out.println("url : " + response.getUrl());
 				System.out.println("obj : " + obj);

@@ -68,7 +68,7 @@ public class MissionsActivity extends TemplateActivity {
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.show();
 
-        githubService.getRequests("1", userSession.getToken(), new Callback<JsonElement>() {
+        apiService.getRequests("1", userSession.getToken(), new Callback<JsonElement>() {
 
 			@Override
 			public void success(JsonElement obj, Response response) {

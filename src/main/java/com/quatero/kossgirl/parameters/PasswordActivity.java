@@ -81,7 +81,7 @@ public class PasswordActivity extends TemplatePinkActivity
                     mProgressDialog.setCancelable(false);
                     mProgressDialog.show();
 
-                    githubService.updatePassword(userSession.getToken(), passwordNewEditText.getText().toString(), new Callback<JsonElement>() {
+                    apiService.updatePassword(userSession.getToken(), passwordNewEditText.getText().toString(), new Callback<JsonElement>() {
                         @Override
                         public void success(final JsonElement json, final Response response) {
                             if (mProgressDialog.isShowing()) {

@@ -138,7 +138,7 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        githubService.getRate(userSession.getToken(), new retrofit.Callback<JsonElement>() {
+        apiService.getRate(userSession.getToken(), new retrofit.Callback<JsonElement>() {
             @Override
             public void success(JsonElement obj, Response response) {
                 if(mProgressDialog.isShowing()) {
@@ -393,7 +393,7 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        githubService.updateProfile(profileEmailEditText.getText().toString(),
+        apiService.updateProfile(profileEmailEditText.getText().toString(),
                 profilePortableEditText.getText().toString(),
                 userSession.getUserObject().getPassword(),
                 profileIbanEditText.getText().toString(),

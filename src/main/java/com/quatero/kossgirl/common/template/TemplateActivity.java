@@ -37,7 +37,7 @@ import retrofit.RestAdapter;
 public class TemplateActivity extends FragmentActivity implements NavigationDrawerFragment.NavigationDrawerCallback {
 
     /** API service */
-    public DataController githubService;
+    public DataController apiService;
 
     protected UserSession userSession;
 
@@ -88,7 +88,7 @@ public class TemplateActivity extends FragmentActivity implements NavigationDraw
 
         // Each screen builds its own REST client. Subclasses use it in onResume, which runs after
         // this.
-        githubService = new RestAdapter.Builder()
+        apiService = new RestAdapter.Builder()
                 .setEndpoint(Const.API_URL)
                 .build()
                 .create(DataController.class);

@@ -25,7 +25,7 @@ import retrofit.RestAdapter;
 public class TemplatePinkActivity extends FragmentActivity implements View.OnClickListener{
 
     /** API service */
-    public DataController githubService;
+    public DataController apiService;
 
     protected UserSession userSession;
 
@@ -57,7 +57,7 @@ public class TemplatePinkActivity extends FragmentActivity implements View.OnCli
 
         contentFrameLayout = (FrameLayout) findViewById(R.id.template_content_frame);
 
-        githubService = new RestAdapter.Builder()
+        apiService = new RestAdapter.Builder()
                 .setEndpoint(Const.API_URL)
                 .build()
                 .create(DataController.class);
