@@ -122,26 +122,22 @@ public class BenefitActivity extends TemplatePinkActivity {
 		}
 	}
 
-	public void onDialog(String XMessage) {
+	public void onDialog(String message) {
 	    final CharSequence[] items = {"Oui je paye avec la carte de crédit","Non"};
 
 	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	    builder.setTitle(XMessage);
+	    builder.setTitle(message);
 	    builder.setItems(items,new DialogInterface.OnClickListener() {
 	        @Override
 	        public void onClick(DialogInterface dialog,int item) {
 				if (item != 0) {
 					return;
 				}
-				java.util.Date date = new java.util.Date();
-                long time = date.getTime();
-
                 // Payment reference: userId_<first initial><last name>_<last 4 digits of the timestamp>
-                String tmpStr = String.valueOf(time);
-                String last4Str = String.format(Locale.FRANCE, "%s_%s%s_%s", userSession.getUserObject().getUserId(), String.valueOf(userSession.getUserObject().getFirstName().charAt(0)),
-						userSession.getUserObject().getLastName(), tmpStr.substring(tmpStr.length() - 4));
+                String timestamp = String.valueOf(new Date().getTime());
+                reference = String.format(Locale.FRANCE, "%s_%s%s_%s", userSession.getUserObject().getUserId(), String.valueOf(userSession.getUserObject().getFirstName().charAt(0)),
+						userSession.getUserObject().getLastName(), timestamp.substring(timestamp.length() - 4));
 
-                reference = last4Str;
                 payConnect(detailObject.get("product_price").getAsString(), reference);
 	        }
 	    });
@@ -149,12 +145,6 @@ public class BenefitActivity extends TemplatePinkActivity {
 	}
 
 	public void payConnect(String amount, String reference) {
-		java.util.Date date = new java.util.Date();
-		long time = date.getTime();
-
-		String tmpStr = String.valueOf(time);
-		int n = (int)(Math.random() * 1000 + 1);
-
 		// Amount is sent in cents
 		int toPay = Integer.parseInt(benefitPriceEditText.getText().toString()) * 100;
 
@@ -168,11 +158,11 @@ public class BenefitActivity extends TemplatePinkActivity {
 
 				L.d("obj = " + obj);
 				if (obj.getAsJsonObject().get("success").getAsString().equals("1")) {
-					JsonObject objTmp = obj.getAsJsonObject().get("data").getAsJsonObject().get("response").getAsJsonObject();
+					JsonObject hostedCheckout = obj.getAsJsonObject().get("data").getAsJsonObject().get("response").getAsJsonObject();
 
 					Intent intent = new Intent(BenefitActivity.this, PaymentWebActivity.class);
-					intent.putExtra("webURl", objTmp.get("partialRedirectUrl").getAsString());
-					intent.putExtra("hostedCheckoutId", objTmp.get("hostedCheckoutId").getAsString());
+					intent.putExtra("webURl", hostedCheckout.get("partialRedirectUrl").getAsString());
+					intent.putExtra("hostedCheckoutId", hostedCheckout.get("hostedCheckoutId").getAsString());
 					startActivityForResult(intent, RESULT_OGONE_PAY);
 				}
 				else if (obj.getAsJsonObject().get("success").getAsString().equals("0")) {
