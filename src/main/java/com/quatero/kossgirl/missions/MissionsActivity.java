@@ -146,18 +146,18 @@ public class MissionsActivity extends TemplateActivity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			RideHolder holder;
+			MissionHolder holder;
 
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.cell_mission, parent, false);
-				holder = new RideHolder();
+				holder = new MissionHolder();
 				holder.picImageView = (CircleImageView) convertView.findViewById(R.id.cell_mission_pic_imageview);
 				holder.nameTextView = (TextView) convertView.findViewById(R.id.cell_mission_name_textview);
 				holder.dateTextView = (TextView) convertView.findViewById(R.id.cell_mission_date_textview);
 				holder.chargeButton = (Button) convertView.findViewById(R.id.cell_mission_charge_button);
 				convertView.setTag(holder);
 			} else {
-				holder = (RideHolder) convertView.getTag();
+				holder = (MissionHolder) convertView.getTag();
 			}
 
 			if (data.size() != 0) {
@@ -190,7 +190,7 @@ public class MissionsActivity extends TemplateActivity {
 			return convertView;
 		}
 
-		private class RideHolder {
+		private class MissionHolder {
 			CircleImageView picImageView;
 			TextView nameTextView;
 			TextView dateTextView;

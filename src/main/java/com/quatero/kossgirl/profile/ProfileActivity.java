@@ -74,7 +74,7 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
 
     private File photoFile;
     private String imageBase64, mCurrentPhotoPath;
-    private Uri TAKE_PICTURE_TEMP_FILE_URI;
+    private Uri takePictureUri;
     private final int PERMISSIONS_REQUEST_CAMERA = 100;
     private final int PERMISSIONS_REQUEST_GALLERY = 200;
     // Under 256: the support FragmentActivity refuses permission request codes above 8 bits
@@ -335,9 +335,9 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
             String realPath = "";
             Bitmap bitmap, rotated = null;
             if (data != null) {
-                TAKE_PICTURE_TEMP_FILE_URI = data.getData();
-                if (TAKE_PICTURE_TEMP_FILE_URI != null) {
-                    realPath = FileUtils.realPathFromURI(this, TAKE_PICTURE_TEMP_FILE_URI);
+                takePictureUri = data.getData();
+                if (takePictureUri != null) {
+                    realPath = FileUtils.realPathFromURI(this, takePictureUri);
                     realPath = realPath.toString().replaceAll("file://", "");
                 }
                 else {
@@ -519,7 +519,7 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
 
     public void onCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        TAKE_PICTURE_TEMP_FILE_URI = null;
+        takePictureUri = null;
         // Ensure that there's a camera activity to handle the intent
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
@@ -532,9 +532,9 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                TAKE_PICTURE_TEMP_FILE_URI = Uri.fromFile(photoFile);
+                takePictureUri = Uri.fromFile(photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        TAKE_PICTURE_TEMP_FILE_URI);
+                        takePictureUri);
                 startActivityForResult(takePictureIntent, PERMISSIONS_REQUEST_CAMERA);
             }
         }
