@@ -42,8 +42,7 @@ public class UserSession {
      * @return SharedPreferences
      */
     private SharedPreferences getSharedPreferences() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences(USER_PREFERENCES_NAME, 0);
+        return context.getSharedPreferences(USER_PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     /**

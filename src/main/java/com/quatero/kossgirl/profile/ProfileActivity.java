@@ -338,7 +338,7 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
                 takePictureUri = data.getData();
                 if (takePictureUri != null) {
                     realPath = FileUtils.realPathFromURI(this, takePictureUri);
-                    realPath = realPath.toString().replaceAll("file://", "");
+                    realPath = realPath.replaceAll("file://", "");
                 }
                 else {
                     realPath = photoFile.getPath();
@@ -377,7 +377,7 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
     }
 
     public void onPostApiCallCompleted(int requestCode, JsonElement data) {
-        if(requestCode == 100
+        if(requestCode == DataControllerVolley.PHOTO
                 && data != null) {
             userSession.setUser(data.getAsJsonObject().get("data").getAsJsonObject().get("user").toString());
             ToastUtils.shortToast(ProfileActivity.this, "Vos informations ont bien été modifé !");
