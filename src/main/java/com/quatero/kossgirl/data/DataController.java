@@ -68,7 +68,7 @@ public interface DataController {
 
     @GET("/paymentDemandeKG.php")
     void updatePayment(@Query("demande_id") String demande_id,
-                       @Query("descriptipn") String descriptipn,
+                       @Query("descriptipn") String description,
                        @Query("prix_paye") String prix_paye,
                        @Query("produits_complementaires") String produits_complementaires,
                        @Query("status") String status,
