@@ -18,6 +18,7 @@ import com.quatero.kossgirl.R;
 import com.quatero.kossgirl.common.template.TemplateActivity;
 import com.quatero.kossgirl.login.LoginActivity;
 import com.ludriv.utils.L;
+import com.ludriv.utils.ToastUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -94,6 +95,7 @@ public abstract class RequestListActivity extends TemplateActivity implements Ad
 				if (mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
+				ToastUtils.shortToast(RequestListActivity.this, R.string.toast_error_try_later);
 				error.printStackTrace();
 			}
 		});
@@ -127,12 +129,14 @@ public abstract class RequestListActivity extends TemplateActivity implements Ad
 			}
 			JsonObject object = (JsonObject) requestsArray.get(position);
 			((TextView) convertView.findViewById(R.id.cell_request_name_textview)).setText(String.format(Locale.FRANCE, "%s %s", object.get("firstName").getAsString(), object.get("lastName").getAsString()));
+			TextView dateTextView = (TextView) convertView.findViewById(R.id.cell_request_date_textview);
 			try {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.FRANCE);
 				SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MM-yyyy", Locale.FRANCE);
-				((TextView) convertView.findViewById(R.id.cell_request_date_textview)).setText(formatter1.format(formatter.parse(object.get("jour").getAsString())));
+				dateTextView.setText(formatter1.format(formatter.parse(object.get("jour").getAsString())));
 			}
 			catch (ParseException e) {
+				dateTextView.setText("");
 				e.printStackTrace();
 			}
 			return convertView;
