@@ -11,7 +11,7 @@ public final class FileUtils {
     private FileUtils() {}
 
     public static String realPathFromURI(Context context, Uri uri) {
-        String path = "file".equalsIgnoreCase(uri.getScheme()) ? null : AccessStoreUtil.getPath(context, uri);
+        String path = AccessStoreUtil.getPath(context, uri);
         return path != null ? path : uri.toString();
     }
 }

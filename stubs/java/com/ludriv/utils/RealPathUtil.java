@@ -29,7 +29,6 @@ public final class RealPathUtil {
     }
 
     /** null when no path is found. */
-
     public static String getRealPathFromURI_API11to18(Context context, Uri uri) {
         return AccessStoreUtil.getPath(context, uri);
     }
