@@ -46,9 +46,8 @@ public class ChargeMissionTest extends AppTestBase {
         return launch(BenefitActivity.class, intent.setClassName("com.quatero.kossgirl", BenefitActivity.class.getName()));
     }
 
-    /** Benefit screen for mission d3 with the amount typed and the confirm dialog answered. */
-    private BenefitActivity confirmAmount(String amount) {
-        BenefitActivity benefit = openBenefit();
+    /** The benefit screen with the amount typed and the confirm dialog answered "Oui". */
+    private static BenefitActivity confirmAmount(BenefitActivity benefit, String amount) {
         type(benefit, R.id.benefit_price_edittext, amount);
         click(benefit, R.id.benefit_button);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -101,10 +100,7 @@ public class ChargeMissionTest extends AppTestBase {
         assertEquals("Vernis", toBenefit.intent.getStringExtra("otherProducts"));
         assertEquals("RAS", toBenefit.intent.getStringExtra("otherInfo"));
 
-        BenefitActivity benefit = launch(BenefitActivity.class, toBenefit.intent);
-        type(benefit, R.id.benefit_price_edittext, "100");
-        click(benefit, R.id.benefit_button);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        BenefitActivity benefit = confirmAmount(launch(BenefitActivity.class, toBenefit.intent), "100");
         PaymentWebActivity web = openCheckout(benefit);
         server.markPaid(web.getIntent().getStringExtra("hostedCheckoutId"));
         pageFinished(web);
@@ -143,7 +139,7 @@ public class ChargeMissionTest extends AppTestBase {
     @Test
     public void anUnpaidCheckoutStaysOpenAndRecordsNothing() throws Exception {
         signIn();
-        PaymentWebActivity web = openCheckout(confirmAmount("100"));
+        PaymentWebActivity web = openCheckout(confirmAmount(openBenefit(), "100"));
         pageFinished(web);
         idleForASecond();
         assertFalse(web.isFinishing());
@@ -155,7 +151,7 @@ public class ChargeMissionTest extends AppTestBase {
     public void aChargeTheServerCannotRecordIsReportedAndTheScreenStays() throws Exception {
         signIn();
         pointApiAtClosedPort();
-        BenefitActivity benefit = confirmAmount("100");
+        BenefitActivity benefit = confirmAmount(openBenefit(), "100");
         PaymentWebActivity web = openCheckout(benefit);
         shadowOf(benefit).receiveResult(web.getIntent(), Activity.RESULT_OK, null);
         String notRecorded = RuntimeEnvironment.getApplication().getString(R.string.toast_error_ogonepay);
